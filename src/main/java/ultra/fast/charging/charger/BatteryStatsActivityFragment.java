@@ -125,7 +125,7 @@ public class BatteryStatsActivityFragment extends Fragment {
             // Temperature has already been divided by 10 in the parent, so only the unit is
             // appended.
             temperature = currentStatus.temperature + " \u00B0C";
-            voltage = currentStatus.voltage + " V";
+            voltage = currentStatus.voltage / 10 + " V";
             technology = currentStatus.technology;
             health = getHealthString(currentStatus.health);
             // Capacity is looked up again on every broadcast and cut to whole mAh, e.g. 3000.0
@@ -174,6 +174,7 @@ public class BatteryStatsActivityFragment extends Fragment {
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
+                Thread.sleep(360);
                 reader.seek(0);
                 load = reader.readLine();
                 reader.close();
@@ -184,8 +185,6 @@ public class BatteryStatsActivityFragment extends Fragment {
                 long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                         + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
-                // If both deltas are 0 the result is NaN, and (int) NaN is 0, so the check below
-                // does not keep it.
                 float tempResult = (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1)) * 100;
 
                 int tempIntResult = (int) tempResult;
@@ -397,6 +396,9 @@ public class BatteryStatsActivityFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+            totalMemory = memoryInfo.totalMem;
             String storage = phoneStorageFree();
             String ramUsage = getRamUsage() + "";
             String batteryCpacity = getBatteryCapacity() + "";

@@ -1,14 +1,14 @@
 package ultra.fast.charging.charger;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import ultra.fast.charging.R;
 
 /**
  * Only shows the activity_battery layout.
  */
-public class ChargingActivity extends Activity {
+public class ChargingActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -442,7 +442,7 @@ public class ManageServices
 		try
 		{
 			// -1 is returned when the key is absent or the read throws.
-			timeout =  Settings.Secure.getLong(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
+			timeout =  Settings.System.getLong(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 		}
 
 		catch (Exception e)
@@ -454,7 +454,7 @@ public class ManageServices
 	{
 		try
 		{
-			Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		}
 		catch (Settings.SettingNotFoundException e)
 		{}

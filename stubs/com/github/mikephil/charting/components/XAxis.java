@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MPAndroidChart library (early 3.0 API) that no registry here serves: only the
+ * members that the graph fragments call, written from those callers.
+ */
+package com.github.mikephil.charting.components;
+
+/** The horizontal axis, labelled below the data. */
+public class XAxis extends AxisBase {
+}
