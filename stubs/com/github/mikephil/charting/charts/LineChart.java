@@ -161,11 +161,20 @@ public class LineChart extends View {
         return content.bottom - (y - yMin()) / (yMax() - yMin()) * content.height();
     }
 
+    /** Places the plot inside the room that the labels and the legend leave. */
+    private float placeContent() {
+        float text = paint.getTextSize();
+        content.set(5 * text, text, getWidth() - (axisRight.isEnabled() ? 5 : 1) * text,
+                getHeight() - 3.5f * text);
+        return text;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnabled || data == null) {
             return false;
         }
+        placeContent();
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
@@ -210,9 +219,7 @@ public class LineChart extends View {
             canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
-        float text = paint.getTextSize();
-        content.set(5 * text, text, getWidth() - (axisRight.isEnabled() ? 5 : 1) * text,
-                getHeight() - 3.5f * text);
+        float text = placeContent();
         if (drawGridBackground) {
             paint.setColor(0xFFF0F0F0);
             canvas.drawRect(content, paint);

@@ -1,0 +1,107 @@
+package ultra.fast.charging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.text.format.Formatter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import ultra.fast.charging.animation.CircleProgressBar;
+import ultra.fast.charging.charger.BatteryStatsActivityFragment;
+import ultra.fast.charging.charger.MainActivity;
+
+/** The stats page, BatteryStatsActivityFragment, as MainActivity shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryStatsPageTest {
+
+    private MainActivity activity;
+
+    /** Starts the app and waits for the page's background readings. */
+    private void start() throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Battery.idle();
+        for (int i = 0; i < 100 && text(R.id.storage_info).isEmpty(); i++) {
+            Thread.sleep(50);
+            Battery.idle();
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private float progress(int id) {
+        return ((CircleProgressBar) activity.findViewById(id)).getProgress();
+    }
+
+    private BatteryStatsActivityFragment page() {
+        return (BatteryStatsActivityFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+    }
+
+    @Test
+    public void showsBatteryGaugesStorageAndProcesses() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000000000L;
+        memory.availMem = 2000000000L;
+        shadowOf((ActivityManager) Battery.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+        Battery.send(57, 2, 1);
+        start();
+        assertEquals("31.5 \u00B0C", text(R.id.temperature_info));
+        assertEquals("4.187 V", text(R.id.voltage_info));
+        assertEquals("Li-ion", text(R.id.technology_info));
+        assertEquals("Good Condition", text(R.id.health_info));
+        assertTrue(text(R.id.capacity_info).matches("\\d+ mAh"));
+        assertEquals(Formatter.formatFileSize(activity, 1000000L * ShadowStatFs.BLOCK_SIZE), text(R.id.storage_info));
+        assertEquals("50%", text(R.id.ram_text));
+        assertEquals(50f, progress(R.id.ram_progress_bar), 0.01f);
+        assertTrue(text(R.id.processor_text).matches("\\d+%"));
+        int processes = Integer.parseInt(text(R.id.backprocess_info));
+        assertTrue(processes >= 5 && processes <= 10);
+    }
+
+    @Test
+    public void healthStrings() throws Exception {
+        start();
+        int[] health = {BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_HEALTH_DEAD,
+                BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE, BatteryManager.BATTERY_HEALTH_OVERHEAT,
+                BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE, BatteryManager.BATTERY_HEALTH_COLD,
+                BatteryManager.BATTERY_HEALTH_UNKNOWN};
+        String[] shown = {"Good Condition", "Dead", "Over Voltage", "Over Heat", "Failure", "Unknown", "Unknown"};
+        for (int i = 0; i < health.length; i++) {
+            Battery.app().sendBroadcast(Battery.intent(57, 2, 1).putExtra(BatteryManager.EXTRA_HEALTH, health[i]));
+            Battery.idle();
+            assertEquals(shown[i], text(R.id.health_info));
+        }
+    }
+
+    @Test
+    public void pageCallsReplayTheGauges() throws Exception {
+        start();
+        page().reAnimateRam(57.9);
+        Battery.idle();
+        assertEquals("57%", text(R.id.ram_text));
+        assertEquals(57f, progress(R.id.ram_progress_bar), 0.01f);
+
+        page().setProgressToZero();
+        Battery.idle();
+        assertEquals(0f, progress(R.id.ram_progress_bar), 0.01f);
+
+        page().reAnimate();
+        Battery.idle();
+        assertEquals(57f, progress(R.id.ram_progress_bar), 0.01f);
+        assertEquals("57%", text(R.id.ram_text));
+    }
+}

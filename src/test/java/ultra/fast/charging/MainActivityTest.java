@@ -1,0 +1,64 @@
+package ultra.fast.charging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ultra.fast.charging.charger.BatteryStatsActivityFragment;
+import ultra.fast.charging.charger.ChargingActivity;
+import ultra.fast.charging.charger.FastChargerFragment;
+import ultra.fast.charging.charger.MainActivity;
+import ultra.fast.charging.charger.OptimizeActivity;
+import ultra.fast.charging.notifymonitor.database.BatteryStatisticsDatabaseOpenHelper;
+import ultra.fast.charging.notifymonitor.fragments.MPBatteryCapacityGraphFragment;
+import ultra.fast.charging.notifymonitor.fragments.MPTemperatureGraphFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void pagesAndMenu() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        Class<?>[] pages = {FastChargerFragment.class, BatteryStatsActivityFragment.class,
+                MPTemperatureGraphFragment.class, MPBatteryCapacityGraphFragment.class};
+        for (int i = 0; i < pages.length; i++) {
+            pager.setCurrentItem(i);
+            Battery.idle();
+            assertEquals(pages[i], activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getClass());
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_charging);
+        assertEquals(ChargingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_optimize);
+        assertEquals(OptimizeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordsOneRowPerBatteryBroadcast() {
+        Battery.send(57, 2, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Battery.send(58, 2, 1);
+        long now = System.currentTimeMillis() / 1000;
+        Cursor rows = new BatteryStatisticsDatabaseOpenHelper(Battery.app()).getReadableDatabase().rawQuery(
+                "SELECT eventTime, chargingLevel, batteryTemprature FROM rawBatteryStats ORDER BY _id", null);
+        assertEquals(2, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(57, rows.getInt(1));
+        assertEquals(315, rows.getInt(2));
+        assertTrue(Math.abs(now - rows.getLong(0)) < 60);
+        rows.moveToNext();
+        assertEquals(58, rows.getInt(1));
+        rows.close();
+    }
+}
