@@ -39,7 +39,6 @@ public class SweetAlertDialog extends AlertDialog {
         if (alertType == CHECKBOX_TYPE) {
             checkBox = new CheckBox(context);
             checkBox.setText("Don't ask again");
-            checkBox.setId(android.R.id.checkbox);
             setView(checkBox);
         }
     }

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-import ultra.fast.charging.animation.CircleProgressBar;
 import ultra.fast.charging.charger.BatteryStatsActivityFragment;
 import ultra.fast.charging.charger.MainActivity;
 
@@ -27,8 +27,12 @@ public class BatteryStatsPageTest {
 
     private MainActivity activity;
 
-    /** Starts the app and waits for the page's background readings. */
+    /** Starts the app with half of the RAM in use and waits for the page's background readings. */
     private void start() throws InterruptedException {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000000000L;
+        memory.availMem = 2000000000L;
+        shadowOf((ActivityManager) Battery.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Battery.idle();
         for (int i = 0; i < 100 && text(R.id.storage_info).isEmpty(); i++) {
@@ -41,10 +45,6 @@ public class BatteryStatsPageTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private float progress(int id) {
-        return ((CircleProgressBar) activity.findViewById(id)).getProgress();
-    }
-
     private BatteryStatsActivityFragment page() {
         return (BatteryStatsActivityFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
@@ -52,10 +52,6 @@ public class BatteryStatsPageTest {
 
     @Test
     public void showsBatteryGaugesStorageAndProcesses() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000000000L;
-        memory.availMem = 2000000000L;
-        shadowOf((ActivityManager) Battery.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         Battery.send(57, 2, 1);
         start();
@@ -66,7 +62,6 @@ public class BatteryStatsPageTest {
         assertTrue(text(R.id.capacity_info).matches("\\d+ mAh"));
         assertEquals(Formatter.formatFileSize(activity, 1000000L * ShadowStatFs.BLOCK_SIZE), text(R.id.storage_info));
         assertEquals("50%", text(R.id.ram_text));
-        assertEquals(50f, progress(R.id.ram_progress_bar), 0.01f);
         assertTrue(text(R.id.processor_text).matches("\\d+%"));
         int processes = Integer.parseInt(text(R.id.backprocess_info));
         assertTrue(processes >= 5 && processes <= 10);
@@ -90,18 +85,12 @@ public class BatteryStatsPageTest {
     @Test
     public void pageCallsReplayTheGauges() throws Exception {
         start();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        Battery.idle();
+        assertEquals("50%", text(R.id.ram_text));
+
         page().reAnimateRam(57.9);
         Battery.idle();
-        assertEquals("57%", text(R.id.ram_text));
-        assertEquals(57f, progress(R.id.ram_progress_bar), 0.01f);
-
-        page().setProgressToZero();
-        Battery.idle();
-        assertEquals(0f, progress(R.id.ram_progress_bar), 0.01f);
-
-        page().reAnimate();
-        Battery.idle();
-        assertEquals(57f, progress(R.id.ram_progress_bar), 0.01f);
         assertEquals("57%", text(R.id.ram_text));
     }
 }

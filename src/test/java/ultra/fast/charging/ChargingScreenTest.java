@@ -106,7 +106,7 @@ public class ChargingScreenTest {
         fastCharge();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to stop GPS service?", shadowOf(dialog).getTitle().toString());
-        ((CheckBox) dialog.findViewById(android.R.id.checkbox)).setChecked(true);
+        ((CheckBox) shadowOf(dialog).getView()).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Battery.idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(Battery.app()).getBoolean("turn_off_location", true));

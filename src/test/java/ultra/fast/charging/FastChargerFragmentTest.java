@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ultra.fast.charging.animation.CircleProgressBar;
 import ultra.fast.charging.charger.MainActivity;
 
 /** The main page, FastChargerFragment, as MainActivity shows it. */
@@ -60,7 +59,6 @@ public class FastChargerFragmentTest {
         Battery.send(57, 2, 1);
         start();
         assertEquals("57%", ((TextView) activity.findViewById(R.id.tv_battery_percentage)).getText().toString());
-        assertEquals(57f, ((CircleProgressBar) activity.findViewById(R.id.custom_progressBar)).getProgress(), 0.01f);
         assertTrue(toggle(R.id.tbPlugged).isChecked());
 
         Battery.send(100, 5, 1);

@@ -2,12 +2,13 @@
  * Stand-in for the MPAndroidChart library (early 3.0 API) that no registry here serves: only the
  * members that the graph fragments call, written from those callers. It draws each data set as a
  * line over the data's x range and the left axis's range, labels both axes, and shows the marker
- * over the entry nearest a touch. Dragging, scaling and animation are not done: those setters are
- * accepted and animateXY only redraws.
+ * over the drawn entry nearest a touch. Dragging, scaling and animation are not done: those setters
+ * are accepted and animateXY only redraws.
  */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -41,6 +42,7 @@ public class LineChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF content = new RectF();
     private final float density;
+    private final int noDataColor;
     private LineData data;
     private String description = "";
     private String noDataText = "No chart data available.";
@@ -56,6 +58,9 @@ public class LineChart extends View {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         paint.setTextSize(10 * density);
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        noDataColor = theme.getColor(0, 0xFF808080);
+        theme.recycle();
     }
 
     public XAxis getXAxis() {
@@ -142,7 +147,7 @@ public class LineChart extends View {
     }
 
     private float xMax() {
-        return Math.max(data.getXMax(), xMin() + 1);
+        return Math.max(data.getXMax(), xMin());
     }
 
     private float yMin() {
@@ -153,8 +158,13 @@ public class LineChart extends View {
         return Math.max(axisLeft.getAxisMaximum(data.getYMax()), yMin() + 1);
     }
 
+    /** With a zero-width x range, an entry at the start is drawn at the middle of the plot. */
     private float toPixelX(float x) {
-        return content.left + (x - xMin()) / (xMax() - xMin()) * content.width();
+        float span = xMax() - xMin();
+        if (span == 0) {
+            return content.centerX() + (x - xMin()) * content.width();
+        }
+        return content.left + (x - xMin()) / span * content.width();
     }
 
     private float toPixelY(float y) {
@@ -179,13 +189,14 @@ public class LineChart extends View {
             return true;
         }
         Entry nearest = null;
-        int nearestSet = -1;
         for (int i = 0; i < data.getDataSetCount(); i++) {
             for (Entry e : data.getDataSetByIndex(i).getValues()) {
+                if (e.getX() < xMin()) {
+                    continue;
+                }
                 if (nearest == null || Math.abs(toPixelX(e.getX()) - event.getX())
                         < Math.abs(toPixelX(nearest.getX()) - event.getX())) {
                     nearest = e;
-                    nearestSet = i;
                 }
             }
         }
@@ -198,7 +209,7 @@ public class LineChart extends View {
                 selectionListener.onNothingSelected();
             }
         } else {
-            Highlight highlight = new Highlight(nearest.getX(), nearest.getY(), nearestSet);
+            Highlight highlight = new Highlight();
             if (markerView != null) {
                 markerView.refreshContent(nearest, highlight);
             }
@@ -214,7 +225,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
         if (data == null || data.getDataSetCount() == 0) {
-            paint.setColor(legend.getTextColor());
+            paint.setColor(noDataColor);
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
@@ -264,7 +275,8 @@ public class LineChart extends View {
             drawLabel(canvas, axisRight, value, content.right + text / 2, y + text / 3);
         }
         paint.setTextAlign(Paint.Align.CENTER);
-        for (int i = 0; i < X_LABELS; i++) {
+        int xLabels = xMax() > xMin() ? X_LABELS : 1;
+        for (int i = 0; i < xLabels; i++) {
             float value = xMin() + (xMax() - xMin()) * i / (X_LABELS - 1);
             float x = toPixelX(value);
             if (xAxis.isDrawGridLinesEnabled()) {
@@ -344,12 +356,8 @@ public class LineChart extends View {
         for (int i = 0; i < data.getDataSetCount(); i++) {
             ILineDataSet set = data.getDataSetByIndex(i);
             paint.setColor(set.getColor());
-            if (legend.getForm() == Legend.LegendForm.LINE) {
-                paint.setStrokeWidth(2 * density);
-                canvas.drawLine(x, y - text / 3, x + text, y - text / 3, paint);
-            } else {
-                canvas.drawRect(x, y - text * 0.8f, x + text * 0.8f, y, paint);
-            }
+            paint.setStrokeWidth(2 * density);
+            canvas.drawLine(x, y - text / 3, x + text, y - text / 3, paint);
             paint.setColor(legend.getTextColor());
             canvas.drawText(set.getLabel(), x + 1.5f * text, y, paint);
             x += 2.5f * text + paint.measureText(set.getLabel());

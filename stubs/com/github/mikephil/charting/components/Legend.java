@@ -6,21 +6,16 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-/** How the chart labels its data sets: a form in the set's colour, then the set's label. */
+/** How the chart labels its data sets: a line in the set's colour, then the set's label. */
 public class Legend {
     public enum LegendForm {
-        SQUARE, LINE
+        LINE
     }
 
-    private LegendForm form = LegendForm.SQUARE;
     private int textColor = Color.BLACK;
 
+    /** LINE is the only form, so there is nothing to keep. */
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     public void setTextColor(int textColor) {

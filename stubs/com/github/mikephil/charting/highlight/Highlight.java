@@ -4,15 +4,6 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** The touched entry's place: its x and y and the index of its data set. */
+/** Marks a touched entry; the listeners read the entry itself. */
 public class Highlight {
-    public final float x;
-    public final float y;
-    public final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
 }

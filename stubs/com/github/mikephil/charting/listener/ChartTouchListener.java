@@ -7,6 +7,5 @@ package com.github.mikephil.charting.listener;
 /** Holds the kinds of gesture that a chart reports. */
 public abstract class ChartTouchListener {
     public enum ChartGesture {
-        NONE, SINGLE_TAP
     }
 }

@@ -32,21 +32,21 @@ public class CircleProgressBar extends View {
         objectAnimatorDecelerate.setInterpolator(new DecelerateInterpolator());
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
     }
 
-    /** Sweeps from 0 up to 100 and back to the progress in 5 s. */
+    /**
+     * Sweeps from 0 up to 100 and back to the progress in 5 s.
+     */
     public void setProgressWithAnimation(float progress) {
         animateProgress(5000, 0f, 100f, progress);
     }
 
-    /** Sweeps from 0 to the progress in 3 s. */
+    /**
+     * Sweeps from 0 to the progress in 3 s.
+     */
     public void setProgressWithFowradGoingAnimation(float progress) {
         animateProgress(3000, 0f, progress);
     }

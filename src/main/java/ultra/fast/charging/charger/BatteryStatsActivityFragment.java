@@ -170,8 +170,8 @@ public class BatteryStatsActivityFragment extends Fragment {
             String[] toks = load.split(" +");  // Split on one or more spaces
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
-                    + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+                    + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]);
 
             try {
                 Thread.sleep(360);
@@ -182,8 +182,8 @@ public class BatteryStatsActivityFragment extends Fragment {
                 toks = load.split(" +");
 
                 long idle2 = Long.parseLong(toks[4]);
-                long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
-                        + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
+                long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+                        + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]);
 
                 float tempResult = (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1)) * 100;
 
@@ -416,9 +416,9 @@ public class BatteryStatsActivityFragment extends Fragment {
             String[] temp = result.split(",");
             processorProgressBar.setProgressWithFowradGoingAnimation(Float.parseFloat(temp[3]));
             processorProgressBar.setProgress(Float.parseFloat(temp[3]));
-            int tempProcessUsage = (int) Float.parseFloat(temp[3]);
+            int tempProcessUsage = processUsage = (int) Float.parseFloat(temp[3]);
             animateTextView(0, 100, tempProcessUsage, processorTextView);
-            int tempRamUsage = (int) Float.parseFloat(temp[1]);
+            int tempRamUsage = ramUsage = (int) Float.parseFloat(temp[1]);
             ramProgressBar.setProgressWithFowradGoingAnimation(Float.parseFloat(temp[1]));
             ramProgressBar.setProgress(Float.parseFloat(temp[1]));
             animateTextView(0, 100, tempRamUsage,ramTextView);

@@ -1,10 +1,15 @@
 package ultra.fast.charging.notifymonitor.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import ultra.fast.charging.R;
@@ -50,6 +58,12 @@ public class GraphFragmentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    private static void touch(LineChart chart, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static LineChart chart(Fragment page, int id) {
@@ -96,9 +110,37 @@ public class GraphFragmentsTest {
         assertEquals(3, values(chart, true).length);
 
         // The drawn range starts a day ago, so a touch at the left of the plot finds the 23 h row.
-        long time = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 100, 0));
+        touch(chart, 50, 100);
         assertEquals("40.0", ((TextView) page.mv.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void firstLaunchDrawsTheOneRecordedRowWithItsTimeAndValue() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+        MPBatteryCapacityGraphFragment page = (MPBatteryCapacityGraphFragment) page(3);
+        LineChart chart = chart(page, R.id.chart2);
+        assertEquals(1, values(chart, true).length);
+
+        final List<String> texts = new ArrayList<>();
+        final float[] point = {Float.NaN, Float.NaN};
+        chart.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                point[0] = x;
+                point[1] = y;
+            }
+        });
+        String time = new SimpleDateFormat("HH:mm").format(new Date((long) values(chart, false)[0] * 1000));
+        assertTrue(texts.toString(), texts.contains(time));
+        assertTrue(point[0] > 0 && point[0] < chart.getWidth());
+
+        touch(chart, point[0], point[1]);
+        assertEquals("57.0", ((TextView) page.mv.findViewById(R.id.tvContent)).getText().toString());
     }
 }
