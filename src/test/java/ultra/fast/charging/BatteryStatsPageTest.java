@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import ultra.fast.charging.charger.BatteryStatsActivityFragment;
@@ -68,13 +69,22 @@ public class BatteryStatsPageTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void storageWithADecimalCommaKeepsTheRamGauge() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
+        start();
+        assertTrue(text(R.id.storage_info).contains(","));
+        assertEquals("50%", text(R.id.ram_text));
+    }
+
+    @Test
     public void healthStrings() throws Exception {
         start();
         int[] health = {BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_HEALTH_DEAD,
                 BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE, BatteryManager.BATTERY_HEALTH_OVERHEAT,
                 BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE, BatteryManager.BATTERY_HEALTH_COLD,
                 BatteryManager.BATTERY_HEALTH_UNKNOWN};
-        String[] shown = {"Good Condition", "Dead", "Over Voltage", "Over Heat", "Failure", "Unknown", "Unknown"};
+        String[] shown = {"Good Condition", "Dead", "Over Voltage", "Over Heat", "Failure", "Cold", "Unknown"};
         for (int i = 0; i < health.length; i++) {
             Battery.app().sendBroadcast(Battery.intent(57, 2, 1).putExtra(BatteryManager.EXTRA_HEALTH, health[i]));
             Battery.idle();

@@ -94,6 +94,13 @@ public class ChargingScreenTest {
         assertFalse(toggle(R.id.btn_charging_fast).isChecked());
         assertTrue(Battery.bluetooth().isEnabled());
         assertTrue(android.content.ContentResolver.getMasterSyncAutomatically());
+        assertEquals(60000, system(Settings.System.SCREEN_OFF_TIMEOUT));
+
+        toggle(R.id.toggleButtonBluetooth).performClick();
+        Battery.send(57, 2, 1);
+        fastCharge();
+        toggle(R.id.btn_charging_fast).performClick();
+        assertFalse(Battery.bluetooth().isEnabled());
     }
 
     @Test
@@ -139,5 +146,7 @@ public class ChargingScreenTest {
         assertTrue(players.isEmpty());
         Battery.send(100, 5, 1);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
+        Battery.send(100, 5, 1);
+        assertEquals(1, players.size());
     }
 }

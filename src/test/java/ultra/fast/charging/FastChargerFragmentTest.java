@@ -80,6 +80,10 @@ public class FastChargerFragmentTest {
         assertEquals(R.drawable.start_button, buttonImage());
         assertTrue(Battery.wifi().isWifiEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
+
+        toggle(R.id.tbWifi).performClick();
+        Battery.send(56, 3, 0);
+        assertFalse(Battery.wifi().isWifiEnabled());
     }
 
     @Test
@@ -146,6 +150,9 @@ public class FastChargerFragmentTest {
         assertTrue(Battery.bluetooth().isEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(200 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(60000, system(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertTrue(toggle(R.id.tbTimeOut).isChecked());
     }
 
     @Test

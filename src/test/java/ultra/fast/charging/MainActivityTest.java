@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ultra.fast.charging.charger.BatteryStatsActivityFragment;
 import ultra.fast.charging.charger.ChargingActivity;
@@ -42,6 +46,28 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_optimize);
         assertEquals(OptimizeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private int receivers(Class<?> page) {
+        int count = 0;
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED))) {
+            count += receiver.getClass().getEnclosingClass() == page ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void pagesReleaseTheirBatteryReceiversWhilePaused() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, receivers(FastChargerFragment.class));
+            assertEquals(1, receivers(BatteryStatsActivityFragment.class));
+            controller.pause();
+            assertEquals(0, receivers(FastChargerFragment.class));
+            assertEquals(0, receivers(BatteryStatsActivityFragment.class));
+            controller.resume();
+        }
     }
 
     @Test

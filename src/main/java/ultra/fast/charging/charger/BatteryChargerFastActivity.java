@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,6 +51,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 	private static boolean wasGpsEnabled = false;
 	private static boolean wasBrightnessEnabled = false;
 	private static float lastBrightness = 0;
+	private static long lastTimeout = 0;
 	private static boolean wasMobileDataEnabled = false;
 	private static boolean wasBluetoothEnabled = false;
 	BatteryStatusBean batteryStatusBean;
@@ -162,6 +164,8 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 		// check time out
 		if (servicesManager.getScreenTimeoutTime() > 15000) {
 			tbTimeout.setChecked(true);
+		} else {
+			tbTimeout.setChecked(false);
 		}
 
 		// check gps enabled
@@ -225,6 +229,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 				// The flag is set only when GPS really went off, so activateAllServices turns back
 				// on only what this method switched off.
 				wasGpsEnabled = true;
+				tbGPS.setChecked(false);
 			}
 		}
 
@@ -242,16 +247,16 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
-						// Opens the data usage screen by explicit component; if that activity does
-						// not exist the exception is swallowed and the toggle is still unchecked.
+						// Opens the data usage screen by explicit component; the toggle is unchecked
+						// only once that screen opens, as data stays on otherwise.
 						try {
 							Intent intent = new Intent();
 							intent.setComponent(
 									new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
 							startActivity(intent);
+							tbMobileData.setChecked(false);
 						} catch (Exception ex) {
 						}
-						tbMobileData.setChecked(false);
 						sweetAlertDialog.cancel();
 					}
 				});
@@ -296,6 +301,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			// turn off time out
 
 			wasTimeoutEnabled = true;
+			lastTimeout = servicesManager.getScreenTimeoutTime();
 			tbTimeout.setChecked(false);
 
 			String screenOffTimeout = spref.getScreenTimeoutSharedPreference(profile);
@@ -311,30 +317,34 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 	}
 
 	/**
-	 * Restores only services whose was-flags were set by deactivateAllServices; brightness comes
-	 * back only if the saved level was above 100. Screen timeout is not restored here.
+	 * Restores only services whose was-flags were set by deactivateAllServices, and clears each
+	 * flag; brightness comes back only if the saved level was above 100.
 	 */
 	public void activateAllServices() {
 
 		Log.d(TAG, "Activating services again");
 
 		if (wasBluetoothEnabled) {
+			wasBluetoothEnabled = false;
 			servicesManager.enabledBluetoothTrue();
 			tbBluetooth.setChecked(true);
 		}
 
 		if (wasGpsEnabled) {
+			wasGpsEnabled = false;
 			servicesManager.enableGPS();
 			tbGPS.setChecked(true);
 		}
 
 		if (wasMobileDataEnabled) {
+			wasMobileDataEnabled = false;
 
 			servicesManager.enableMobileDataTrue();
 			tbMobileData.setChecked(true);
 		}
 
 		if (wasBrightnessEnabled) {
+			wasBrightnessEnabled = false;
 
 			Log.d(TAG, "Brightness was Enabled " + lastBrightness);
 			if (lastBrightness > 100) {
@@ -346,14 +356,25 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 		}
 
 		if (wasWirelessEnabled) {
+			wasWirelessEnabled = false;
 			servicesManager.enableWifiTrue();
 			tbWireless.setChecked(true);
 		}
 
 		if (wasAutoSyncEnabled) {
+			wasAutoSyncEnabled = false;
 
 			servicesManager.enableMasterSyncTrue();
 			tbAutoSync.setChecked(true);
+		}
+
+		if (wasTimeoutEnabled) {
+			wasTimeoutEnabled = false;
+			try {
+				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) lastTimeout);
+			} catch (Exception ex) {
+			}
+			tbTimeout.setChecked(true);
 		}
 	}
 
@@ -500,6 +521,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 									new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
 							startActivity(intent);
 						} catch (Exception ex) {
+							tbMobileData.setChecked(false);
 						}
 
 					}
@@ -550,6 +572,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			super.onReceive(context, intent);
+			boolean wasFull = batteryStatusBean != null && batteryStatusBean.status == 5;
 			batteryStatusBean = currentStatus;
 
 			// The pattern always prints two decimals and at least one integer digit.
@@ -574,11 +597,12 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			}
 
 			// On status 5 the toggle is unchecked but services are not restored here; the sound
-			// plays only if the battery-full alarm preference is set.
+			// plays once, when the status turns full, and only if the battery-full alarm
+			// preference is set.
 			if (batteryStatusBean.status == 5) {
 				// full
 				tbFastCharging.setChecked(false);
-				if (spref.getBatteryFullAlarmSharedPreference()) {
+				if (spref.getBatteryFullAlarmSharedPreference() && !wasFull) {
 					playNotificationSound();
 				}
 

@@ -344,6 +344,7 @@ public class BatteryStatsActivityFragment extends Fragment {
         String healthString = "Unknown";
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_COLD:
+                healthString = "Cold";
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
                 healthString = "Dead";
@@ -388,7 +389,8 @@ public class BatteryStatsActivityFragment extends Fragment {
 
     /**
      * Collects the slow readings off the main thread and joins them as storage, RAM, capacity,
-     * CPU. onPostExecute reads them back by those indexes, so the order must stay in step.
+     * CPU. onPostExecute reads them back by those indexes, so the order must stay in step. They
+     * are joined with ';', which the storage text never holds, though it may hold a decimal comma.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
@@ -403,7 +405,7 @@ public class BatteryStatsActivityFragment extends Fragment {
             String ramUsage = getRamUsage() + "";
             String batteryCpacity = getBatteryCapacity() + "";
             String processUsage = (int) readUsage() + "";
-            resp = storage + "," + ramUsage + "," + batteryCpacity + "," + processUsage;
+            resp = storage + ";" + ramUsage + ";" + batteryCpacity + ";" + processUsage;
             Log.v("asdf", "here");
 
             return resp;
@@ -413,7 +415,7 @@ public class BatteryStatsActivityFragment extends Fragment {
         protected void onPostExecute(String result) {
             // Index 3 is CPU and index 1 is RAM. Both were written as numbers parseable by
             // Float.parseFloat.
-            String[] temp = result.split(",");
+            String[] temp = result.split(";");
             processorProgressBar.setProgressWithFowradGoingAnimation(Float.parseFloat(temp[3]));
             processorProgressBar.setProgress(Float.parseFloat(temp[3]));
             int tempProcessUsage = processUsage = (int) Float.parseFloat(temp[3]);
@@ -448,6 +450,16 @@ public class BatteryStatsActivityFragment extends Fragment {
             getActivity().registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
             Log.d("", "battery info already registered");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(batteryInfoReceiver);
+        } catch (Exception e) {
+            Log.d("", "battery info already unregistered");
         }
     }
 

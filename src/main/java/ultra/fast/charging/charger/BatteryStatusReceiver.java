@@ -63,8 +63,13 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 break;
         }
 
-        // Unplugged has no case, so pluggedMessage keeps its previous value, which starts as "".
+        // A plugged value of 0 means unplugged. Any other unlisted source keeps the previous
+        // value, which starts as "".
         switch (currentStatus.plugged) {
+            case 0:
+                this.pluggedMessage = "Unplugged";
+                break;
+
             case BatteryManager.BATTERY_PLUGGED_AC:
                 this.pluggedMessage = "AC charger";
                 break;

@@ -61,7 +61,7 @@ public class FastChargerFragment extends Fragment {
     int chargeFullColorCircularAnimation = Color.parseColor("#C83AE097");
     int initiateChargeColorCircularAnimation = Color.parseColor("#ff6bc3f0");
     /**
-     * Battery broadcast handler. It moves the ring forward when the level rises, keeps tbPlugged
+     * Battery broadcast handler. It moves the ring when the level changes, keeps tbPlugged
      * in step with the power source, and switches the button to its full look on status 5.
      */
     private BatteryStatusReceiver batteryInfoReceiver = new BatteryStatusReceiver() {
@@ -69,16 +69,15 @@ public class FastChargerFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             batteryStatusBean = this.currentStatus;
-            // Any level is stored in currentProgress, but the ring is redrawn only when the level
-            // rises. If the level goes from 80 to 79, currentProgress becomes 79 and the ring
-            // stays at 80; the next 80 redraws it. Because currentProgress starts at 0, the first
-            // broadcast with a level above 0 always draws.
+            // Any level is stored in currentProgress, and the ring is redrawn whenever the level
+            // changes, up or down. Because currentProgress starts at 0, the first broadcast with a
+            // level above 0 always draws.
             int tempProgress = currentProgress;
             currentProgress = this.currentStatus.level;
-            if (circleProgressBar != null && currentProgress > tempProgress) {
+            if (circleProgressBar != null && currentProgress != tempProgress) {
                 circleProgressBar.setProgress(currentProgress);
-                // Only the first rise gets the full sweep (up to 100%, then back to the level).
-                // Every later rise gets the forward animation.
+                // Only the first change gets the full sweep (up to 100%, then back to the level).
+                // Every later change gets the forward animation.
                 if (firstTimeLoad) {
                     firstTimeLoad = false;
                     // Skipped while the ring is still animating, so a broadcast never restarts a
@@ -111,8 +110,8 @@ public class FastChargerFragment extends Fragment {
                     }
                 }
                 // Runs on every broadcast with plugged == 0, not only when the charger is pulled
-                // out. The was* flags are not cleared in this class, so the same services are
-                // re-enabled each time.
+                // out. activateAllServices clears each flag it acts on, so later broadcasts leave
+                // the services as they are.
                 activateAllServices();
             }
             if (tbFastCharging != null) {
@@ -142,7 +141,7 @@ public class FastChargerFragment extends Fragment {
     private static Context context;
     /**
      * Set only when fast charge turns a service off (and by the brightness toggle). They are read
-     * by activateAllServices and never reset to false here.
+     * by activateAllServices, which resets each one it restores to false.
      */
     private static boolean wasTimeoutEnabled = false;
     private static boolean wasAutoSyncEnabled = false;
@@ -153,6 +152,10 @@ public class FastChargerFragment extends Fragment {
      * Brightness before it was reduced. activateAllServices restores it only if it is above 100.
      */
     private static float lastBrightness = 0;
+    /**
+     * Screen timeout in ms before fast charge reduced it, restored by activateAllServices.
+     */
+    private static long lastTimeout = 0;
     private static boolean wasMobileDataEnabled = false;
     private static boolean wasBluetoothEnabled = false;
 
@@ -162,16 +165,7 @@ public class FastChargerFragment extends Fragment {
         servicesManager = new ManageServices(getActivity().getApplicationContext());
         circleProgressBar = (CircleProgressBar) getActivity().findViewById(R.id.custom_progressBar);
         tv_percentage_battery = (TextView) getActivity().findViewById(R.id.tv_battery_percentage);
-        try {
-            // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the latest battery state
-            // as soon as it is registered. This relies on the static context set in onCreateView.
-            // A failure to register is only logged.
-            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        } catch (Exception e1) {
-            Log.d(TAG, "battery info already registered");
-        }
-        // The receiver registered above keeps receiving broadcasts. This new instance only
-        // replaces what the field holds.
+        // Each resume makes a new receiver; it is registered below and released in onPause.
         batteryInfoReceiver = new BatteryStatusReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -179,7 +173,7 @@ public class FastChargerFragment extends Fragment {
                 batteryStatusBean = this.currentStatus;
                 int tempProgress = currentProgress;
                 currentProgress = this.currentStatus.level;
-                if (circleProgressBar != null && currentProgress > tempProgress) {
+                if (circleProgressBar != null && currentProgress != tempProgress) {
                     circleProgressBar.setProgress(currentProgress);
                     if (firstTimeLoad) {
                         firstTimeLoad = false;
@@ -229,6 +223,14 @@ public class FastChargerFragment extends Fragment {
                 }
             }
         };
+        try {
+            // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the latest battery state
+            // as soon as it is registered. This relies on the static context set in onCreateView.
+            // A failure to register is only logged.
+            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        } catch (Exception e1) {
+            Log.d(TAG, "battery info already registered");
+        }
         tv_percentage_battery = (TextView) getActivity().findViewById(R.id.tv_battery_percentage);
         // A currentProgress of 0 means no broadcast has been seen yet. Otherwise the last known
         // level is replayed with the full sweep when the user returns to the fragment.
@@ -288,13 +290,14 @@ public class FastChargerFragment extends Fragment {
         }
         long timeout = servicesManager.getScreenTimeoutTime();
         Log.d(TAG,"You can save battery by reducing timeout "+ timeout);
-        // The toggle is checked only above 15000. A timeout at or below that leaves the toggle as
-        // it was.
+        // The toggle is checked only above 15000, and unchecked at or below that.
         if (timeout > 15000) {
                 if(tbTimeout != null) {
                     tbTimeout.setChecked(true);
                 }
             Log.d(TAG,"You can save battery by reducing timeout "+ timeout);
+        } else if (tbTimeout != null) {
+            tbTimeout.setChecked(false);
         }
         boolean enabledGPS = servicesManager.isGPSEnabled();
         if(enabledGPS)
@@ -319,6 +322,11 @@ public class FastChargerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        try {
+            context.unregisterReceiver(batteryInfoReceiver);
+        } catch (Exception e) {
+            Log.d(TAG, "battery info already unregistered");
+        }
     }
 
 
@@ -452,13 +460,14 @@ public class FastChargerFragment extends Fragment {
                        try{
                            Intent intent = new Intent();
                            // This is an explicit component in the system settings package. If that
-                           // activity does not exist, startActivity throws, the exception is
-                           // swallowed, and the click does nothing.
+                           // activity does not exist, startActivity throws and the toggle is
+                           // unchecked again, as data stays off.
                            intent.setComponent(new ComponentName("com.android.settings","com.android.settings.Settings$DataUsageSummaryActivity"));
                            startActivity(intent);
                        }
                        catch (Exception e)
                        {
+                           tbMobileData.setChecked(false);
                        }
                     }
                 } else {
@@ -687,6 +696,7 @@ public class FastChargerFragment extends Fragment {
 
                 // Set only when GPS went off without the dialog.
                 wasGpsEnabled = true;
+                tbGPS.setChecked(false);
             }
 
         }
@@ -700,7 +710,8 @@ public class FastChargerFragment extends Fragment {
                 SystemClock.sleep(750);
             }
             // From API 21 data that is still on can only be turned off through the settings
-            // screen. Choosing "Yes" unchecks the toggle but does not set wasMobileDataEnabled.
+            // screen. Choosing "Yes" unchecks the toggle once that screen opens, but does not set
+            // wasMobileDataEnabled.
             if (servicesManager.isMobileDataEnabled() && Build.VERSION.SDK_INT >= 21) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
@@ -717,10 +728,10 @@ public class FastChargerFragment extends Fragment {
                                         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
                                         startActivity(intent);
                                     }
+                                    tbMobileData.setChecked(false);
                                 } catch (Exception e) {
 
                                 }
-                                tbMobileData.setChecked(false);
 
                             }
                         })
@@ -754,6 +765,7 @@ public class FastChargerFragment extends Fragment {
 
         if (tbTimeout.isChecked()) {
             wasTimeoutEnabled = true;
+            lastTimeout = servicesManager.getScreenTimeoutTime();
             tbTimeout.setChecked(false);
             servicesManager.setTimeout1(0);
         }
@@ -768,28 +780,32 @@ public class FastChargerFragment extends Fragment {
     }
 
     /**
-     * Restores only services whose flag was set. Since the flags are not cleared, calling this
-     * again re-enables the same services.
+     * Restores only services whose flag was set, and clears each flag, so calling this again
+     * leaves services that the user has since turned off alone.
      */
     public void activateAllServices() {
 
         if (wasBluetoothEnabled == true) {
+            wasBluetoothEnabled = false;
             servicesManager.enabledBluetoothTrue();
             tbBluetooth.setChecked(true);
         }
 
         if (wasGpsEnabled == true) {
+            wasGpsEnabled = false;
             servicesManager.enableGPS();
             tbGPS.setChecked(true);
         }
 
         if (wasMobileDataEnabled == true) {
+            wasMobileDataEnabled = false;
             // Called on every API level here, unlike the API 21 split used when turning data off.
             servicesManager.enableMobileDataTrue();
             tbMobileData.setChecked(true);
         }
 
         if (wasBrightnessEnabled == true) {
+            wasBrightnessEnabled = false;
             Log.d(TAG, "Brightness was Enabled " + lastBrightness);
             // Brightness at or below 100 is not restored, and the toggle stays unchecked.
             if (lastBrightness > 100) {
@@ -800,13 +816,24 @@ public class FastChargerFragment extends Fragment {
         }
 
         if (wasWirelessEnabled == true) {
+            wasWirelessEnabled = false;
             servicesManager.enableWifiTrue();
             tbWireless.setChecked(true);
         }
 
         if (wasAutoSyncEnabled) {
+            wasAutoSyncEnabled = false;
             servicesManager.enableMasterSyncTrue();
             tbAutoSync.setChecked(true);
+        }
+
+        if (wasTimeoutEnabled) {
+            wasTimeoutEnabled = false;
+            try {
+                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) lastTimeout);
+            } catch (Exception e) {
+            }
+            tbTimeout.setChecked(true);
         }
     }
 

@@ -54,17 +54,23 @@ public class ManageServices
   
 	/**
 	 * The broadcast goes out before the setting is written, and both the Global and the System
-	 * airplane keys get 1.
+	 * airplane keys get 1. Only a system app may send that broadcast and write the Global key;
+	 * for any other app the SecurityException is swallowed and nothing changes.
 	 */
 	public void activateFlightMode()
 	{
-	    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
-		intent.putExtra("state", true); 
-		context.sendBroadcast(intent);
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.Global.AIRPLANE_MODE_ON,1);// 1 OR 0
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.System.AIRPLANE_MODE_ON,1);// 1 OR 0
+		try
+		{
+			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
+			intent.putExtra("state", true); 
+			context.sendBroadcast(intent);
+			Settings.Global.putInt(context.getContentResolver(),
+					Settings.Global.AIRPLANE_MODE_ON,1);// 1 OR 0
+			Settings.System.putInt(context.getContentResolver(),
+					Settings.System.AIRPLANE_MODE_ON,1);// 1 OR 0
+		}
+		catch (Exception e)
+		{}
 	}
 
 	/**
@@ -72,13 +78,18 @@ public class ManageServices
 	 */
 	public void deactivateFlightMode()
 	{
-	    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
-		intent.putExtra("state", false); 
-		context.sendBroadcast(intent); 
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.Global.AIRPLANE_MODE_ON,0);// 1 OR 0
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.System.AIRPLANE_MODE_ON,0);// 1 OR 0
+		try
+		{
+			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
+			intent.putExtra("state", false); 
+			context.sendBroadcast(intent); 
+			Settings.Global.putInt(context.getContentResolver(),
+					Settings.Global.AIRPLANE_MODE_ON,0);// 1 OR 0
+			Settings.System.putInt(context.getContentResolver(),
+					Settings.System.AIRPLANE_MODE_ON,0);// 1 OR 0
+		}
+		catch (Exception e)
+		{}
 	}
 
 	public boolean isWirelessEnabled()
@@ -133,22 +144,24 @@ public class ManageServices
 	
 
 	/**
-	 * Tries the settings widget broadcast first, then sends GPS_ENABLED_CHANGE only if the
-	 * provider still reports enabled.
+	 * Tries the settings widget broadcast first, which toggles GPS, so only while the provider
+	 * reports enabled; then sends GPS_ENABLED_CHANGE only if the provider still reports enabled.
 	 */
 	public void disableGPS() {
-		try
-		{
-			Intent intent = new Intent();
-			intent.setClassName("com.android.settings","com.android.settings.widget.SettingsAppWidgetProvider");
-			intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
-			intent.setData(Uri.parse("3"));
-			context.sendBroadcast(intent);
+		if (isGPSEnabled() == true) {
+			try
+			{
+				Intent intent = new Intent();
+				intent.setClassName("com.android.settings","com.android.settings.widget.SettingsAppWidgetProvider");
+				intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+				intent.setData(Uri.parse("3"));
+				context.sendBroadcast(intent);
 
-		}
-		catch (Exception e)
-		{
-			Log.d(TAG, "GPS Method com.android.settings did not worked");
+			}
+			catch (Exception e)
+			{
+				Log.d(TAG, "GPS Method com.android.settings did not worked");
+			}
 		}
 
 		if (isGPSEnabled() == true) {
@@ -502,7 +515,7 @@ public class ManageServices
 		{
 			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int)increase);
 			WindowManager.LayoutParams layout = activity.getWindow().getAttributes();
-			layout.screenBrightness = increase; 
+			layout.screenBrightness = increase / 255f;
 			activity.getWindow().setAttributes(layout);
 		}
 		catch (Exception e)

@@ -57,11 +57,11 @@ public class BatteryStatusReceiverTest {
     }
 
     @Test
-    public void pluggedMessagesKeepTheLastSourceWhenUnplugged() {
+    public void pluggedMessages() {
         assertEquals("", receiver.pluggedMessage);
         int[] plugged = {BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_PLUGGED_USB,
                 BatteryManager.BATTERY_PLUGGED_WIRELESS, 0};
-        String[] messages = {"AC charger", "USB port", "Wireless charger", "Wireless charger"};
+        String[] messages = {"AC charger", "USB port", "Wireless charger", "Unplugged"};
         for (int i = 0; i < plugged.length; i++) {
             receive(BatteryManager.BATTERY_HEALTH_GOOD, plugged[i], 2);
             assertEquals(messages[i], receiver.pluggedMessage);

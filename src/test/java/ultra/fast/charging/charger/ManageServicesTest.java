@@ -34,6 +34,7 @@ public class ManageServicesTest {
     public void switchesAndReadsEachService() {
         services.activateFlightMode();
         assertTrue(services.isAirplaneModeActive());
+        assertEquals(1, Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getBooleanExtra("state", false));
         services.deactivateFlightMode();
         assertFalse(services.isAirplaneModeActive());
@@ -56,6 +57,11 @@ public class ManageServicesTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertFalse(services.isGPSEnabled());
+        services.disableGPS();
+        assertFalse(services.isGPSEnabled());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals(null, sent.getComponent());
+        }
         services.changeGPSState();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());

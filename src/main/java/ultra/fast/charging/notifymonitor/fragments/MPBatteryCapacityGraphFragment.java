@@ -52,6 +52,10 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
     private boolean seriesSet = false;
     MyMarkerView mv = null;
     private LineChart graphView = null;
+    /**
+     * Chart x values are event times in seconds less this origin, so they stay exact as floats.
+     */
+    private final long timeOrigin = System.currentTimeMillis() / 1000L;
 
     private enum TemperatureUnit {
         TemperatureUnitCelsius,
@@ -61,8 +65,8 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
 
     /**
      * Reads every row of rawBatteryStats, oldest first, into chart entries with x as eventTime in
-     * seconds and y as chargingLevel. Also returns the smallest eventTime seen. If there are no
-     * rows, that value stays Long.MAX_VALUE.
+     * seconds from timeOrigin and y as chargingLevel. Also returns the smallest eventTime seen. If
+     * there are no rows, that value stays Long.MAX_VALUE.
      */
     private Pair<ArrayList<Entry>, Long> getBatteryStatisticData() {
 
@@ -85,7 +89,7 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
             // still holds if that order changes.
             if (currentTime < oldtestTime)
                 oldtestTime = (long) currentTime;
-            graphViewData.add(new Entry(currentTime, lastEntryMadeCursor.getInt(columnIndexChargingLevel)));
+            graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor.getInt(columnIndexChargingLevel)));
             lastEntryMadeCursor.moveToNext();
         }
         // The cursor is closed before the helper, because closing the helper closes the database
@@ -142,12 +146,13 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // x values are stored in seconds
+                // x values are stored in seconds from timeOrigin
                 Long value_ = (long) value;
                 // The multiply by 1000 turns seconds into the milliseconds Date expects, so 3600
-                // becomes Date(3600000), shown as local HH:mm. The cache is keyed by the
-                // whole-second value, so repeated labels reuse the same string.
-                return mFormattedStringCache.getFormattedValue(new Date(value_ * 1000), value_);
+                // after the origin becomes Date((timeOrigin + 3600) * 1000), shown as local HH:mm.
+                // The cache is keyed by the whole-second value, so repeated labels reuse the same
+                // string.
+                return mFormattedStringCache.getFormattedValue(new Date((value_ + timeOrigin) * 1000), value_);
             }
 
             @Override
@@ -233,8 +238,8 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
             Long currentTime = System.currentTimeMillis() / 1000L;
 
             // show only the last day if older data exists
-            if (pair.second + 86400L < currentTime)
-                graphView.moveViewToX(currentTime - 86400L);
+            if (pair.second < currentTime - 86400L)
+                graphView.moveViewToX(currentTime - 86400L - timeOrigin);
         }
     }
 

@@ -58,6 +58,11 @@ public class MPTemperatureGraphFragment extends Fragment implements
 	private boolean seriesSet = false;
 
 	/**
+	 * Chart x values are event times in seconds less this origin, so they stay exact as floats.
+	 */
+	private final long timeOrigin = System.currentTimeMillis() / 1000L;
+
+	/**
 	 * Reads the temperature rows from the last 12 hours in ascending time order and converts them
 	 * to the preferred unit. Returns the chart entries together with the earliest event time in
 	 * seconds.
@@ -116,18 +121,18 @@ public class MPTemperatureGraphFragment extends Fragment implements
 			case TemperatureUnitCelsius:
 				// The column holds tenths of a degree Celsius. For example, 315 is plotted as
 				// 31.5.
-				graphViewData.add(new Entry(currentTime, lastEntryMadeCursor
+				graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor
 						.getInt(columnIndexChargingLevel) / 10F));
 				break;
 			case TemperatureUnitFahrenheit:
 				// Convert from tenths of a degree Celsius to Fahrenheit. For example, 315 becomes
 				// 31.5 * 1.8 + 32 = 88.7.
-				graphViewData.add(new Entry(currentTime, lastEntryMadeCursor
+				graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor
 						.getInt(columnIndexChargingLevel) / 10F * 1.8F + 32F));
 				break;
 			case TemperatureUnitKelvin:
 				// Convert to Kelvin. For example, 315 becomes 31.5 + 273.15 = 304.65.
-				graphViewData.add(new Entry(currentTime, lastEntryMadeCursor
+				graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor
 						.getInt(columnIndexChargingLevel) / 10F + 273.15F));
 				break;
 			default:
@@ -188,7 +193,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 			}			
 			// Charge level is plotted as stored, against the fixed 0 to 100 axis set in
 			// charingGraphOnCreate.
-			graphViewData.add(new Entry(currentTime, lastEntryMadeCursor
+			graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor
 					.getInt(columnIndexChargingLevel)));
 
 			lastEntryMadeCursor.moveToNext();
@@ -246,12 +251,12 @@ public class MPTemperatureGraphFragment extends Fragment implements
 
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
-				// X values are event times in seconds, so they are scaled to milliseconds for
-				// Date. The cache is keyed by the seconds value, so each label string is only
-				// built once.
+				// X values are event times in seconds from timeOrigin, so the origin is added back
+				// and they are scaled to milliseconds for Date. The cache is keyed by the seconds
+				// value, so each label string is only built once.
 				Long v = (long) value;
 				return this.mFormattedStringCache.getFormattedValue(new Date(
-						v * 1000), v);
+						(v + timeOrigin) * 1000), v);
 
 			}
 
@@ -573,7 +578,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 			public String getFormattedValue(float value, AxisBase axis) {
 				Long v = (long) value;
 				return this.mFormattedStringCache.getFormattedValue(new Date(
-						v * 1000), v);
+						(v + timeOrigin) * 1000), v);
 
 			}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -94,7 +95,8 @@ public class GraphFragmentsTest {
             assertEquals(units[i], shown[i][0], values(chart(page, R.id.chart1), true)[0], 0.01f);
             assertEquals(units[i], shown[i][1], values(chart(page, R.id.chart1), true)[1], 0.01f);
             assertEquals(labels[i], chart(page, R.id.chart1).getAxisLeft().getFormattedLabel(40f));
-            assertEquals(now - 3600, values(chart(page, R.id.chart1), false)[0], 200f);
+            assertEquals(new SimpleDateFormat("HH:mm").format(new Date((now - 3600) * 1000)),
+                    chart(page, R.id.chart1).getXAxis().getFormattedLabel(values(chart(page, R.id.chart1), false)[0]));
             assertEquals(40f, values(chart(page, R.id.chart2), true)[0], 0.01f);
             assertEquals(2, values(chart(page, R.id.chart2), true).length);
         }
@@ -136,7 +138,9 @@ public class GraphFragmentsTest {
                 point[1] = y;
             }
         });
-        String time = new SimpleDateFormat("HH:mm").format(new Date((long) values(chart, false)[0] * 1000));
+        long recorded = DatabaseUtils.longForQuery(new BatteryStatisticsDatabaseOpenHelper(RuntimeEnvironment.getApplication())
+                .getReadableDatabase(), "SELECT eventTime FROM rawBatteryStats", null);
+        String time = new SimpleDateFormat("HH:mm").format(new Date(recorded * 1000));
         assertTrue(texts.toString(), texts.contains(time));
         assertTrue(point[0] > 0 && point[0] < chart.getWidth());
 
