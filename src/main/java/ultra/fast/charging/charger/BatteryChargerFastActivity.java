@@ -13,7 +13,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -370,10 +369,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 
 		if (wasTimeoutEnabled) {
 			wasTimeoutEnabled = false;
-			try {
-				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) lastTimeout);
-			} catch (Exception ex) {
-			}
+			servicesManager.restoreTimeout(lastTimeout);
 			tbTimeout.setChecked(true);
 		}
 	}

@@ -829,10 +829,7 @@ public class FastChargerFragment extends Fragment {
 
         if (wasTimeoutEnabled) {
             wasTimeoutEnabled = false;
-            try {
-                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) lastTimeout);
-            } catch (Exception e) {
-            }
+            servicesManager.restoreTimeout(lastTimeout);
             tbTimeout.setChecked(true);
         }
     }

@@ -449,6 +449,19 @@ public class ManageServices
 		}
 	}
 	
+	/**
+	 * Writes back a timeout in ms that getScreenTimeoutTime read before it was reduced.
+	 */
+	public void restoreTimeout(long timeout)
+	{
+		try
+		{
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) timeout);
+		}
+		catch (Exception e)
+		{}
+	}
+
 	public long getScreenTimeoutTime()
 	{
 		long timeout = -1; // infinity
