@@ -530,7 +530,7 @@ public class FastChargerFragment extends Fragment {
 
                 // Only unchecking has an effect; checking this toggle changes nothing.
                 if (!tbTimeout.isChecked()) {
-                    servicesManager.setTimeout1(0);
+                    servicesManager.setTimeout(0);
                 }
 
             }
@@ -767,7 +767,7 @@ public class FastChargerFragment extends Fragment {
             wasTimeoutEnabled = true;
             lastTimeout = servicesManager.getScreenTimeoutTime();
             tbTimeout.setChecked(false);
-            servicesManager.setTimeout1(0);
+            servicesManager.setTimeout(0);
         }
 
         if (tbAutoSync.isChecked()) {

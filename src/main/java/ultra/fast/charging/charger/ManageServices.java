@@ -353,7 +353,7 @@ public class ManageServices
 	
 	// Screen Timeout
 	
-	public void setTimeout1(int timeoutIndex)
+	public void setTimeout(int timeoutIndex)
 	{
 		int timeout = -1; // infinity
 		// Maps a menu position to milliseconds, e.g. 3 gives 120000 ms (2 minutes). Any other
@@ -404,7 +404,7 @@ public class ManageServices
 			entryValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_timeout_values));
 		// The timeout follows the position of timeoutStr in screen_timeout_values, not its text. A
 		// string not in the array gives -1, which is written as-is. This table has a 5-minute
-		// entry at 4, so indexes from 4 up mean different times than in setTimeout1.
+		// entry at 4, so indexes from 4 up mean different times than in setTimeout.
 		final int timeoutIndex = entryValuesStr.indexOf(timeoutStr);
 		switch (timeoutIndex)
 		{

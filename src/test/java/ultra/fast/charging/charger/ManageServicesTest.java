@@ -73,11 +73,11 @@ public class ManageServicesTest {
 
     @Test
     public void timeoutIndexesToMilliseconds() throws Exception {
-        int[] setTimeout1 = {15000, 30000, 60000, 120000, 600000, 1800000, -1};
-        for (int i = 0; i < setTimeout1.length; i++) {
-            services.setTimeout1(i);
-            assertEquals(setTimeout1[i], system(Settings.System.SCREEN_OFF_TIMEOUT));
-            assertEquals(setTimeout1[i], services.getScreenTimeoutTime());
+        int[] setTimeout = {15000, 30000, 60000, 120000, 600000, 1800000, -1};
+        for (int i = 0; i < setTimeout.length; i++) {
+            services.setTimeout(i);
+            assertEquals(setTimeout[i], system(Settings.System.SCREEN_OFF_TIMEOUT));
+            assertEquals(setTimeout[i], services.getScreenTimeoutTime());
         }
         String[] values = {"15", "30", "60", "120", "300", "600", "1800", "45"};
         int[] reduceTimeout = {15000, 30000, 60000, 120000, 300000, 600000, 1800000, -1};
