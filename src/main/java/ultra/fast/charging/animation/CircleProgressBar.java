@@ -47,7 +47,7 @@ public class CircleProgressBar extends View {
     /**
      * Sweeps from 0 to the progress in 3 s.
      */
-    public void setProgressWithFowradGoingAnimation(float progress) {
+    public void setProgressWithForwardGoingAnimation(float progress) {
         animateProgress(3000, 0f, progress);
     }
 

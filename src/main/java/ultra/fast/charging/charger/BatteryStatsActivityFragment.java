@@ -35,12 +35,12 @@ public class BatteryStatsActivityFragment extends Fragment {
     private TextView processorTextView;
     private CircleProgressBar ramProgressBar;
     private TextView ramTextView;
-    private TextView tvTempature;
+    private TextView tvTemperature;
     private TextView tvVoltage;
     private TextView tvTechnology;
     private TextView tvHealth;
     private TextView tvCapacity;
-    private TextView tvBackgroudProcess;
+    private TextView tvBackgroundProcess;
     private TextView tvFreeSpace;
     private Context context;
 
@@ -88,7 +88,7 @@ public class BatteryStatsActivityFragment extends Fragment {
 
         ramUsage = (int) temp;
         if (ramProgressBar != null) {
-            ramProgressBar.setProgressWithFowradGoingAnimation(ramUsage);
+            ramProgressBar.setProgressWithForwardGoingAnimation(ramUsage);
             animateTextView(0, 100, ramUsage, ramTextView);
         }
 
@@ -100,9 +100,9 @@ public class BatteryStatsActivityFragment extends Fragment {
     public void reAnimate() {
 
         if (ramProgressBar != null)
-            ramProgressBar.setProgressWithFowradGoingAnimation(ramUsage);
+            ramProgressBar.setProgressWithForwardGoingAnimation(ramUsage);
         if (ramProgressBar != null) {
-            processorProgressBar.setProgressWithFowradGoingAnimation(processUsage);
+            processorProgressBar.setProgressWithForwardGoingAnimation(processUsage);
         }
 
         if (processorTextView != null)
@@ -134,8 +134,8 @@ public class BatteryStatsActivityFragment extends Fragment {
 
             // The views are null until onCreateView runs, but the static strings above are still
             // updated.
-            if (tvTempature != null) {
-                tvTempature.setText(temperature);
+            if (tvTemperature != null) {
+                tvTemperature.setText(temperature);
 
             }
             if (tvVoltage != null) {
@@ -269,12 +269,12 @@ public class BatteryStatsActivityFragment extends Fragment {
         processorTextView = (TextView) rootView.findViewById(R.id.processor_text);
         ramProgressBar = (CircleProgressBar) rootView.findViewById(R.id.ram_progress_bar);
         ramTextView = (TextView) rootView.findViewById(R.id.ram_text);
-        tvTempature = (TextView) rootView.findViewById(R.id.temperature_info);
+        tvTemperature = (TextView) rootView.findViewById(R.id.temperature_info);
         tvVoltage = (TextView) rootView.findViewById(R.id.voltage_info);
         tvHealth = (TextView) rootView.findViewById(R.id.health_info);
         tvTechnology = (TextView) rootView.findViewById(R.id.technology_info);
         tvCapacity = (TextView) rootView.findViewById(R.id.capacity_info);
-        tvBackgroudProcess = (TextView) rootView.findViewById(R.id.backprocess_info);
+        tvBackgroundProcess = (TextView) rootView.findViewById(R.id.backprocess_info);
         tvFreeSpace = (TextView) rootView.findViewById(R.id.storage_info);
 
         return rootView;
@@ -403,9 +403,9 @@ public class BatteryStatsActivityFragment extends Fragment {
             totalMemory = memoryInfo.totalMem;
             String storage = phoneStorageFree();
             String ramUsage = getRamUsage() + "";
-            String batteryCpacity = getBatteryCapacity() + "";
+            String batteryCapacity = getBatteryCapacity() + "";
             String processUsage = (int) readUsage() + "";
-            resp = storage + ";" + ramUsage + ";" + batteryCpacity + ";" + processUsage;
+            resp = storage + ";" + ramUsage + ";" + batteryCapacity + ";" + processUsage;
             Log.v("asdf", "here");
 
             return resp;
@@ -416,15 +416,15 @@ public class BatteryStatsActivityFragment extends Fragment {
             // Index 3 is CPU and index 1 is RAM. Both were written as numbers parseable by
             // Float.parseFloat.
             String[] temp = result.split(";");
-            processorProgressBar.setProgressWithFowradGoingAnimation(Float.parseFloat(temp[3]));
+            processorProgressBar.setProgressWithForwardGoingAnimation(Float.parseFloat(temp[3]));
             processorProgressBar.setProgress(Float.parseFloat(temp[3]));
             int tempProcessUsage = processUsage = (int) Float.parseFloat(temp[3]);
             animateTextView(0, 100, tempProcessUsage, processorTextView);
             int tempRamUsage = ramUsage = (int) Float.parseFloat(temp[1]);
-            ramProgressBar.setProgressWithFowradGoingAnimation(Float.parseFloat(temp[1]));
+            ramProgressBar.setProgressWithForwardGoingAnimation(Float.parseFloat(temp[1]));
             ramProgressBar.setProgress(Float.parseFloat(temp[1]));
             animateTextView(0, 100, tempRamUsage,ramTextView);
-            tvBackgroudProcess.setText(getProcessCount()+"");
+            tvBackgroundProcess.setText(getProcessCount()+"");
             tvFreeSpace.setText(temp[0]+"");
         }
 

@@ -88,7 +88,7 @@ public class FastChargerFragment extends Fragment {
                         animateTextView(0, 100, currentProgress, tv_percentage_battery);
                     }
                 } else if (!circleProgressBar.objectAnimatorDecelerate.isRunning()) {
-                    circleProgressBar.setProgressWithFowradGoingAnimation(currentProgress);
+                    circleProgressBar.setProgressWithForwardGoingAnimation(currentProgress);
                     animateTextViewForwardGoing(0, 100, currentProgress, tv_percentage_battery);
                 }
             }
@@ -183,7 +183,7 @@ public class FastChargerFragment extends Fragment {
                             animateTextView(0, 100, currentProgress, tv_percentage_battery);
                         }
                     } else if (!circleProgressBar.objectAnimatorDecelerate.isRunning()) {
-                        circleProgressBar.setProgressWithFowradGoingAnimation(currentProgress);
+                        circleProgressBar.setProgressWithForwardGoingAnimation(currentProgress);
                         animateTextViewForwardGoing(0, 100, currentProgress, tv_percentage_battery);
                     }
                 }
@@ -313,7 +313,7 @@ public class FastChargerFragment extends Fragment {
         }
         // Runs on every resume, even when currentProgress is 0 (an animation from 0% to 0%).
         if (!circleProgressBar.objectAnimatorDecelerate.isRunning()) {
-            circleProgressBar.setProgressWithFowradGoingAnimation(currentProgress);
+            circleProgressBar.setProgressWithForwardGoingAnimation(currentProgress);
             animateTextViewForwardGoing(0, 100, currentProgress, tv_percentage_battery);
         }
 
@@ -340,7 +340,7 @@ public class FastChargerFragment extends Fragment {
      * Needs onCreateView to have set circleProgressBar and tv_percentage_battery.
      */
     public void reAnimate() {
-        circleProgressBar.setProgressWithFowradGoingAnimation(currentProgress);
+        circleProgressBar.setProgressWithForwardGoingAnimation(currentProgress);
         animateTextViewForwardGoing(0, 100, currentProgress, tv_percentage_battery);
     }
     @Override

@@ -82,13 +82,13 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
 
         lastEntryMadeCursor.moveToFirst();
         // Long.MAX_VALUE is the starting value, so any real eventTime replaces it.
-        Long oldtestTime = Long.MAX_VALUE;
+        Long oldestTime = Long.MAX_VALUE;
         while (!lastEntryMadeCursor.isAfterLast()) {
             int currentTime = lastEntryMadeCursor.getInt(columnIndexEventTime);
             // Rows arrive in ascending eventTime, so this keeps the first row's time. The check
             // still holds if that order changes.
-            if (currentTime < oldtestTime)
-                oldtestTime = (long) currentTime;
+            if (currentTime < oldestTime)
+                oldestTime = (long) currentTime;
             graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor.getInt(columnIndexChargingLevel)));
             lastEntryMadeCursor.moveToNext();
         }
@@ -104,7 +104,7 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
 
         return new Pair<ArrayList<Entry>, Long>(
                 graphViewData,
-                oldtestTime);
+                oldestTime);
     }
 
 

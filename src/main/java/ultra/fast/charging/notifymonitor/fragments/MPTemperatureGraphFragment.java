@@ -108,13 +108,13 @@ public class MPTemperatureGraphFragment extends Fragment implements
 		lastEntryMadeCursor.moveToFirst();
 		// This stays at Long.MAX_VALUE when no rows fall inside the window. Because rows arrive in
 		// ascending order, the first row sets it.
-		Long oldtestTime = Long.MAX_VALUE;
+		Long oldestTime = Long.MAX_VALUE;
 		while (lastEntryMadeCursor.isAfterLast() == false) {
 
 			int currentTime = lastEntryMadeCursor
 					.getInt(columnIndexEventTime);
-			if (currentTime < oldtestTime) {
-				oldtestTime = (long) currentTime;
+			if (currentTime < oldestTime) {
+				oldestTime = (long) currentTime;
 			}
 
 			switch (usedUnit) {
@@ -151,7 +151,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 		if (graphViewData.size() == 0) {
 			graphViewData.add(new Entry(0, 0));
 		}
-		return new Pair<ArrayList<Entry>, Long>(graphViewData, oldtestTime);
+		return new Pair<ArrayList<Entry>, Long>(graphViewData, oldestTime);
 	}
 	
 	/**
@@ -183,16 +183,16 @@ public class MPTemperatureGraphFragment extends Fragment implements
 
 		
 		lastEntryMadeCursor.moveToFirst();
-		Long oldtestTime = Long.MAX_VALUE;
+		Long oldestTime = Long.MAX_VALUE;
 		while (lastEntryMadeCursor.isAfterLast() == false) {
 
 			int currentTime = lastEntryMadeCursor
 					.getInt(columnIndexEventTime);
-			if (currentTime < oldtestTime) {
-				oldtestTime = (long) currentTime;
+			if (currentTime < oldestTime) {
+				oldestTime = (long) currentTime;
 			}			
 			// Charge level is plotted as stored, against the fixed 0 to 100 axis set in
-			// charingGraphOnCreate.
+			// chargingGraphOnCreate.
 			graphViewData.add(new Entry(currentTime - timeOrigin, lastEntryMadeCursor
 					.getInt(columnIndexChargingLevel)));
 
@@ -204,7 +204,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 		if (graphViewData.size() == 0) {
 			graphViewData.add(new Entry(0, 0));
 		}
-		return new Pair<ArrayList<Entry>, Long>(graphViewData, oldtestTime);
+		return new Pair<ArrayList<Entry>, Long>(graphViewData, oldestTime);
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 		
 		// The charging chart lives in the same inflated view, so it is configured here, after the
 		// temperature chart is set up.
-		charingGraphOnCreate(inflatedView);
+		chargingGraphOnCreate(inflatedView);
 
 		return inflatedView;
 	}
@@ -540,7 +540,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 	 * Configures the charge chart (chart2) in the same way as the temperature chart, but with a
 	 * fixed 0 to 100 left axis and no custom label formatter.
 	 */
-	public void charingGraphOnCreate(View inflatedView) {		
+	public void chargingGraphOnCreate(View inflatedView) {		
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity()
 				.getApplicationContext());
 
