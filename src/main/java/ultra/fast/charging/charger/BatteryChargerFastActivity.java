@@ -194,13 +194,13 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			// GPS is still on, the user is asked instead of the flag being set.
 			SystemClock.sleep(750);
 			if (servicesManager.isGPSEnabled()) {
-				final SweetAlertDialog sadsub = new SweetAlertDialog(activity, 6);
-				sadsub.setTitleText("Do you want to stop GPS service?");
-				sadsub.setFirstButtonText("Yes");
-				sadsub.setSecondButtonText("No");
-				sadsub.show();
+				final SweetAlertDialog alert = new SweetAlertDialog(activity, 6);
+				alert.setTitleText("Do you want to stop GPS service?");
+				alert.setFirstButtonText("Yes");
+				alert.setSecondButtonText("No");
+				alert.show();
 
-				sadsub.setFirstButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
+				alert.setFirstButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -211,7 +211,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 						sweetAlertDialog.cancel();
 					}
 				});
-				sadsub.setSecondButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
+				alert.setSecondButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						// Ticking the dialog checkbox before "No" stores false in the location
@@ -237,12 +237,12 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			SystemClock.sleep(750);
 			if (servicesManager.isMobileDataEnabled()) {
 				// Mobile Data is not changed
-				final SweetAlertDialog sadsub = new SweetAlertDialog(activity, 6);
-				sadsub.setTitleText("Do you want to stop Mobile Data services");
-				sadsub.setFirstButtonText("Yes");
-				sadsub.setSecondButtonText("No");
-				sadsub.show();
-				sadsub.setFirstButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
+				final SweetAlertDialog alert = new SweetAlertDialog(activity, 6);
+				alert.setTitleText("Do you want to stop Mobile Data services");
+				alert.setFirstButtonText("Yes");
+				alert.setSecondButtonText("No");
+				alert.show();
+				alert.setFirstButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -259,7 +259,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 						sweetAlertDialog.cancel();
 					}
 				});
-				sadsub.setSecondButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
+				alert.setSecondButtonClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						if (sweetAlertDialog.getCheckboxState()) {
@@ -394,11 +394,11 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 				// status unchecks the toggle again so it never stays on without that status.
 				switch (batteryStatusBean.status) {
 				case 2:
-					final SweetAlertDialog sadsub2 = new SweetAlertDialog(getActivity(), 2);
-					sadsub2.setTitleText("Fast Charger");
-					sadsub2.setContentText("Fast Charging is enabled");
-					sadsub2.setFirstButtonText("Okay");
-					sadsub2.show();
+					final SweetAlertDialog fastChargerDialog = new SweetAlertDialog(getActivity(), 2);
+					fastChargerDialog.setTitleText("Fast Charger");
+					fastChargerDialog.setContentText("Fast Charging is enabled");
+					fastChargerDialog.setFirstButtonText("Okay");
+					fastChargerDialog.show();
 
 					Log.d(TAG, "Fast Charging is enabled");
 
@@ -412,19 +412,19 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 					break;
 
 				case 3:
-					final SweetAlertDialog sadsub = new SweetAlertDialog(getActivity(), 3);
-					sadsub.setTitleText("Please Plug-in Charger");
-					sadsub.setFirstButtonText("Okay");
-					sadsub.show();
+					final SweetAlertDialog chargerDialog = new SweetAlertDialog(getActivity(), 3);
+					chargerDialog.setTitleText("Please Plug-in Charger");
+					chargerDialog.setFirstButtonText("Okay");
+					chargerDialog.show();
 					Toast.makeText(context, "Please plug in charger", Toast.LENGTH_LONG).show();
 					tbFastCharging.setChecked(false);
 
 					break;
 				case 4:
-					final SweetAlertDialog sadsub1 = new SweetAlertDialog(getActivity(), 3);
-					sadsub1.setTitleText("Please Plug-in Charger");
-					sadsub1.setFirstButtonText("Okay");
-					sadsub1.show();
+					final SweetAlertDialog chargeDialog = new SweetAlertDialog(getActivity(), 3);
+					chargeDialog.setTitleText("Please Plug-in Charger");
+					chargeDialog.setFirstButtonText("Okay");
+					chargeDialog.show();
 					tbFastCharging.setChecked(false);
 					break;
 				case 5:
@@ -433,10 +433,10 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 					break;
 
 				default:
-					final SweetAlertDialog sadsub4 = new SweetAlertDialog(getActivity(), 3);
-					sadsub4.setTitleText("Please Plug-in Charger");
-					sadsub4.setFirstButtonText("Okay");
-					sadsub4.show();
+					final SweetAlertDialog dialog_charger = new SweetAlertDialog(getActivity(), 3);
+					dialog_charger.setTitleText("Please Plug-in Charger");
+					dialog_charger.setFirstButtonText("Okay");
+					dialog_charger.show();
 					Toast.makeText(context, "Please plug in charger", Toast.LENGTH_LONG).show();
 					tbFastCharging.setChecked(false);
 					break;
