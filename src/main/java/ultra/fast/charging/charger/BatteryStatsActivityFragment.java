@@ -418,12 +418,12 @@ public class BatteryStatsActivityFragment extends Fragment {
             String[] temp = result.split(";");
             processorProgressBar.setProgressWithForwardGoingAnimation(Float.parseFloat(temp[3]));
             processorProgressBar.setProgress(Float.parseFloat(temp[3]));
-            int tempProcessUsage = processUsage = (int) Float.parseFloat(temp[3]);
-            animateTextView(0, 100, tempProcessUsage, processorTextView);
-            int tempRamUsage = ramUsage = (int) Float.parseFloat(temp[1]);
+            processUsage = (int) Float.parseFloat(temp[3]);
+            animateTextView(0, 100, processUsage, processorTextView);
+            ramUsage = (int) Float.parseFloat(temp[1]);
             ramProgressBar.setProgressWithForwardGoingAnimation(Float.parseFloat(temp[1]));
             ramProgressBar.setProgress(Float.parseFloat(temp[1]));
-            animateTextView(0, 100, tempRamUsage,ramTextView);
+            animateTextView(0, 100, ramUsage,ramTextView);
             tvBackgroundProcess.setText(getProcessCount()+"");
             tvFreeSpace.setText(temp[0]+"");
         }

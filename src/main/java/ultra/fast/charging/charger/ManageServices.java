@@ -399,9 +399,7 @@ public class ManageServices
 	public void reduceTimeout(String timeoutStr)
 	{
 		int timeout = -1; // infinity
-		List<String> entryValuesStr = null;
-		if (entryValuesStr == null)
-			entryValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_timeout_values));
+		List<String> entryValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_timeout_values));
 		// The timeout follows the position of timeoutStr in screen_timeout_values, not its text. A
 		// string not in the array gives -1, which is written as-is. This table has a 5-minute
 		// entry at 4, so indexes from 4 up mean different times than in setTimeout.
@@ -495,10 +493,7 @@ public class ManageServices
 
 			Log.d(TAG, "brightness is set to " +brightnessValue + " in shared preference");
 			int curBrightnessValue = 0;
-			List<String> entryValuesStr = null;
-
-			if (entryValuesStr == null)
-				entryValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_brightness_float_values));
+			List<String> entryValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_brightness_float_values));
 
 			// The float and int brightness arrays are parallel: the position found here picks the
 			// system value from the int array, so both must keep the same length and order. A
@@ -506,9 +501,7 @@ public class ManageServices
 			// settings unchanged.
 			curBrightnessValue = entryValuesStr.indexOf(brightnessValue);
 
-			List<String> intValuesStr = null;
-			if (intValuesStr == null)
-				intValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_brightness_int_values));
+			List<String> intValuesStr = Arrays.asList(context.getResources().getStringArray(R.array.screen_brightness_int_values));
 
 			String intBrightnessValue = intValuesStr.get(curBrightnessValue);
 			Log.d(TAG, "brightness ivalues is "+ intBrightnessValue);

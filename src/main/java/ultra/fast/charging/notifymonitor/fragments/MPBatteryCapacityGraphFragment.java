@@ -197,10 +197,10 @@ public class MPBatteryCapacityGraphFragment extends Fragment implements
         // On a reload through updateGraph, the existing dataset keeps its styling and only its
         // values are replaced. The jump to the last day happens only when the dataset is first
         // created.
-        if (graphView.getData() != null && ((LineData) graphView.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) graphView.getData()).getDataSetByIndex(0);
+        if (graphView.getData() != null && graphView.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) graphView.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) graphView.getData()).notifyDataChanged();
+            graphView.getData().notifyDataChanged();
             graphView.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

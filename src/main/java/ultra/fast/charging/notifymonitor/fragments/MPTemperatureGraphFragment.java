@@ -394,7 +394,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 				|| (graphView.getData().getDataSetCount() <= 0)) {
 			Pair<ArrayList<Entry>, Long> pair = getBatteryStatisticData();
 
-			ArrayList<com.github.mikephil.charting.data.Entry> values = pair.first;
+			ArrayList<Entry> values = pair.first;
 
 			Legend legend = graphView.getLegend();
 			legend.setTextColor(Color.WHITE);
@@ -436,7 +436,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 				|| (graphViewCharging.getData().getDataSetCount() <= 0)) {
 			Pair<ArrayList<Entry>, Long> pair = getChargingStatisticData();
 
-			ArrayList<com.github.mikephil.charting.data.Entry> values = pair.first;
+			ArrayList<Entry> values = pair.first;
 
 			Legend legend = graphViewCharging.getLegend();
 			legend.setTextColor(Color.WHITE);
