@@ -11,8 +11,10 @@ import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -204,7 +206,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
-						Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						startActivity(intent);
 						tbGPS.setChecked(false);
 						servicesManager.changeGPSState();
@@ -393,7 +395,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 				// Only status 2 enables fast charging and switches services off; every other
 				// status unchecks the toggle again so it never stays on without that status.
 				switch (batteryStatusBean.status) {
-				case 2:
+				case BatteryManager.BATTERY_STATUS_CHARGING:
 					final SweetAlertDialog fastChargerDialog = new SweetAlertDialog(getActivity(), 2);
 					fastChargerDialog.setTitleText("Fast Charger");
 					fastChargerDialog.setContentText("Fast Charging is enabled");
@@ -411,7 +413,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 
 					break;
 
-				case 3:
+				case BatteryManager.BATTERY_STATUS_DISCHARGING:
 					final SweetAlertDialog chargerDialog = new SweetAlertDialog(getActivity(), 3);
 					chargerDialog.setTitleText("Please Plug-in Charger");
 					chargerDialog.setFirstButtonText("Okay");
@@ -420,14 +422,14 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 					tbFastCharging.setChecked(false);
 
 					break;
-				case 4:
+				case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 					final SweetAlertDialog chargeDialog = new SweetAlertDialog(getActivity(), 3);
 					chargeDialog.setTitleText("Please Plug-in Charger");
 					chargeDialog.setFirstButtonText("Okay");
 					chargeDialog.show();
 					tbFastCharging.setChecked(false);
 					break;
-				case 5:
+				case BatteryManager.BATTERY_STATUS_FULL:
 					Toast.makeText(context, "Battery is already Full", Toast.LENGTH_LONG).show();
 					tbFastCharging.setChecked(false);
 					break;
@@ -568,7 +570,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			super.onReceive(context, intent);
-			boolean wasFull = batteryStatusBean != null && batteryStatusBean.status == 5;
+			boolean wasFull = batteryStatusBean != null && batteryStatusBean.status == BatteryManager.BATTERY_STATUS_FULL;
 			batteryStatusBean = currentStatus;
 
 			// The pattern always prints two decimals and at least one integer digit.
@@ -584,7 +586,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			}
 
 			// checking charging State
-			if (batteryStatusBean.status == 3) {
+			if (batteryStatusBean.status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
 
 				if (tbFastCharging.isChecked()) {
 					tbFastCharging.setChecked(false);
@@ -595,7 +597,7 @@ public class BatteryChargerFastActivity extends Fragment implements View.OnClick
 			// On status 5 the toggle is unchecked but services are not restored here; the sound
 			// plays once, when the status turns full, and only if the battery-full alarm
 			// preference is set.
-			if (batteryStatusBean.status == 5) {
+			if (batteryStatusBean.status == BatteryManager.BATTERY_STATUS_FULL) {
 				// full
 				tbFastCharging.setChecked(false);
 				if (spref.getBatteryFullAlarmSharedPreference() && !wasFull) {

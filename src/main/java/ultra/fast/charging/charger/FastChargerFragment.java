@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -118,7 +119,7 @@ public class FastChargerFragment extends Fragment {
                 // Checked after the plugged branch, so a full status (5) overrides the "Initiate
                 // Charge" look that was just set.
                 switch (batteryStatusBean.status) {
-                    case 5://Full
+                    case BatteryManager.BATTERY_STATUS_FULL:
                         if (tbFastCharging != null) {
                             tbFastCharging.setImageResource(R.drawable.chargefull_button);
                             if (chargingStateText != null) {
@@ -208,7 +209,7 @@ public class FastChargerFragment extends Fragment {
 
                 if (tbFastCharging != null) {
                     switch (batteryStatusBean.status) {
-                        case 5://Full
+                        case BatteryManager.BATTERY_STATUS_FULL:
                             if (tbFastCharging != null) {
                                 tbFastCharging.setImageResource(R.drawable.chargefull_button);
                                 if (chargingStateText != null) {
@@ -227,7 +228,7 @@ public class FastChargerFragment extends Fragment {
             // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the latest battery state
             // as soon as it is registered. This relies on the static context set in onCreateView.
             // A failure to register is only logged.
-            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e1) {
             Log.d(TAG, "battery info already registered");
         }
@@ -377,10 +378,10 @@ public class FastChargerFragment extends Fragment {
         // tbPlugged keeps its layout state.
         if (batteryStatusBean != null) {
             switch (batteryStatusBean.status) {
-                case 2:
+                case BatteryManager.BATTERY_STATUS_CHARGING:
                     tbPlugged.setChecked(true);
                     break;
-                case 4://notCharging
+                case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                     tbPlugged.setChecked(false);
                     break;
             }
@@ -399,7 +400,7 @@ public class FastChargerFragment extends Fragment {
         if (batteryStatusBean != null) {
             switch (batteryStatusBean.status) {
 
-                case 5:
+                case BatteryManager.BATTERY_STATUS_FULL:
                     tbFastCharging.setImageResource(R.drawable.chargefull_button);
                     chargingStateText.setText(chargeFullText);
                     customAnimation.setColor(chargeFullColorCircularAnimation);
@@ -452,10 +453,10 @@ public class FastChargerFragment extends Fragment {
                 if (tbMobileData.isChecked()) {
                     // Below API 21 mobile data is switched directly. From API 21 the toggle only
                     // opens the system data usage screen, and the user changes the state there.
-                    if(Build.VERSION.SDK_INT < 21) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         servicesManager.enableMobileDataTrue();
                     }
-                    if (servicesManager.isMobileDataEnabled() == false && Build.VERSION.SDK_INT >=21) {
+                    if (servicesManager.isMobileDataEnabled() == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         /* Open the system data usage settings screen.  */
                        try{
                            Intent intent = new Intent();
@@ -471,9 +472,9 @@ public class FastChargerFragment extends Fragment {
                        }
                     }
                 } else {
-                    if(Build.VERSION.SDK_INT < 21)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     servicesManager.enableMobileDataFalse();
-                    if (servicesManager.isMobileDataEnabled() == true && Build.VERSION.SDK_INT >=21) {
+                    if (servicesManager.isMobileDataEnabled() == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         /* Open the system data usage settings screen.  */
 
                             try{
@@ -570,7 +571,7 @@ public class FastChargerFragment extends Fragment {
                     switch (batteryStatusBean.status) {
                         // Status 2 is the only status that turns fast charge on. Every other
                         // status leaves isFastCharge false.
-                        case 2:
+                        case BatteryManager.BATTERY_STATUS_CHARGING:
                             builder.setTitle("Fast Charger")
                                     .setMessage("Fast charging is enabled")
                                     .setCancelable(false)
@@ -588,7 +589,7 @@ public class FastChargerFragment extends Fragment {
                             chargingStateText.setText("Fast Charging");
                             break;
 
-                        case 3://disCharging
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING:
                             builder.setMessage("Please plug in charger")
                                     .setCancelable(false)
                                     .setNeutralButton("Exit", new DialogInterface.OnClickListener() {
@@ -602,7 +603,7 @@ public class FastChargerFragment extends Fragment {
                             isFastCharge = false;
                             break;
 
-                        case 4://notCharging
+                        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                             builder.setMessage("Please plug in charger")
                                     .setCancelable(false)
                                     .setNeutralButton("Exit", new DialogInterface.OnClickListener() {
@@ -615,7 +616,7 @@ public class FastChargerFragment extends Fragment {
                             isFastCharge = false;
                             break;
 
-                        case 5://Full
+                        case BatteryManager.BATTERY_STATUS_FULL:
                             Toast.makeText(activity.getApplicationContext(),"Battery is already Full", Toast.LENGTH_LONG).show();
                             tbFastCharging.setImageResource(R.drawable.chargefull_button);
                             chargingStateText.setText(chargeFullText);
@@ -705,14 +706,14 @@ public class FastChargerFragment extends Fragment {
 
             // Below API 21 the state is switched directly. The >= 21 test below is then false, so
             // control always reaches the else branch, which sets the flag and unchecks the toggle.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 servicesManager.enableMobileDataFalse();
                 SystemClock.sleep(750);
             }
             // From API 21 data that is still on can only be turned off through the settings
             // screen. Choosing "Yes" unchecks the toggle once that screen opens, but does not set
             // wasMobileDataEnabled.
-            if (servicesManager.isMobileDataEnabled() && Build.VERSION.SDK_INT >= 21) {
+            if (servicesManager.isMobileDataEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setMessage("Do you want to stop Mobile Data services")
@@ -721,7 +722,7 @@ public class FastChargerFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 try {
-                                    if (Build.VERSION.SDK_INT < 21)
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                         servicesManager.enableMobileDataFalse();
                                     else {
                                         Intent intent = new Intent();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -411,7 +412,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 			// A text size of 0 keeps value labels from being drawn at each point.
 			set1.setValueTextSize(0f);
 			set1.setDrawFilled(true);
-			if (Utils.getSDKInt() >= 18) {
+			if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				// fill drawable only supported on api level 18 and above
 				Drawable drawable = ContextCompat.getDrawable(getActivity(),
 						R.drawable.fade_red);
@@ -450,7 +451,7 @@ public class MPTemperatureGraphFragment extends Fragment implements
 			set1.setDrawCircleHole(false);
 			set1.setValueTextSize(0f);
 			set1.setDrawFilled(true);
-			if (Utils.getSDKInt() >= 18) {
+			if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				// fill drawable only supported on api level 18 and above
 				Drawable drawable = ContextCompat.getDrawable(getActivity(),
 						R.drawable.fade_red);
